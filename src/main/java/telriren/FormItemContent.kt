@@ -30,11 +30,11 @@ import telriren.editors.TextFieldEditor
 class FormItemContent(
     private val items: List<FieldEditor>,
     private val mode: Mode,
-    private val onUpload: ((String, File) -> Unit)?,
+    private val onUpload: (suspend (FieldEvent) -> List<String>)?,
     private val showUnsupportedFields: Boolean,
-    private val onFocus: ((FieldIdentifier) -> Unit),
-    private val onBlur: ((FieldIdentifier) -> Unit),
-    private val onFieldChange: ((FieldIdentifier) -> Unit),
+    private val onFocus: ((FieldEvent) -> Unit),
+    private val onBlur: ((FieldEvent) -> Unit),
+    private val onFieldChange: ((FieldEvent) -> Unit),
     private val pageState: MutableState<Page>
 ) {
 
@@ -46,25 +46,25 @@ class FormItemContent(
         // Order matters only if an editor matches more than one branch; the first matching type
         // wins.
         when (item) {
-            is TextFieldEditor -> JoyTextField(item, mode, textFieldCallback(onFocus, onBlur, onFieldChange, pageState, item))
-            is NumberFieldEditor -> JoyNumberField(item, mode, numberFieldCallback(onFocus, onBlur, onFieldChange, pageState, item))
+            is TextFieldEditor -> JoyTextField(item, mode, TextFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
+            is NumberFieldEditor -> JoyNumberField(item, mode, NumberFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             is DateFieldEditor -> {
-                val position = pageState.value.positions.firstOrNull { it.field == it.id }
+                val position = pageState.value.positions.firstOrNull { it.field == item.id }
                 // A matched position's format takes precedence; with no match, or a null position
                 // format, the field's own format is used.
-                JoyDateTimeField(item, position?.format ?: item.field.format, mode, dateFieldCallback(onFocus, onBlur, onFieldChange, pageState, item))
+                JoyDateTimeField(item, position?.format ?: item.field.format, mode, DateFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             }
 
-            is MultiSelectFieldEditor -> JoySelectField(item, mode, true, multiSelectCallback(onFocus, onBlur, onFieldChange, pageState, item))
-            is DropdownFieldEditor -> JoyDropField(item, mode, false, dropdownCallback(onFocus, onBlur, onFieldChange, pageState, item))
-            is ImageFieldEditor -> JoyImageField(item, mode, onUpload?.let { imageUploadCallback(it, item, pageState) }, imageCallback(onFocus,onBlur, onFieldChange, pageState, item))
-            is SignatureFieldEditor -> JoySignatureField(item, mode, signatureCallback(onFocus, onBlur, onFieldChange, pageState, item))
+            is MultiSelectFieldEditor -> JoySelectField(item, mode, true, MultiSelectFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
+            is DropdownFieldEditor -> JoyDropField(item, mode, false, DropdownFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
+            is ImageFieldEditor -> JoyImageField(item, mode, onUpload?.let { { imageFieldCall(it, item, pageState) } }, ImageFieldEmitter(onFocus,onBlur, onFieldChange, pageState, item))
+            is SignatureFieldEditor -> JoySignatureField(item, mode, SignatureFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             is TableFieldEditor -> JoyTableField(item, pageState.value, 5, mode, onUpload)
-            is TextAreaFieldEditor -> JoyTextArea(item, mode, textAreaCallback(onFocus, onBlur, onFieldChange, pageState, item))
-            is ChartFieldEditor -> JoyChartField(item, mode, chartCallback(onFocus, onBlur, onFieldChange, pageState, item))
+            is TextAreaFieldEditor -> JoyTextArea(item, mode, TextAreaFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
+            is ChartFieldEditor -> JoyChartField(item, mode, ChartFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             is BlockFieldEditor -> {
                 val f = item.field
-                val position = pageState.value.positions.firstOrNull { it.field == it.id }
+                val position = pageState.value.positions.firstOrNull { it.field == item.id }
                 JoyBlockField(f, position)
             }
 

@@ -1,0 +1,3 @@
+package telriren.utils
+
+data class Attachment(val url: String)
