@@ -4,13 +4,11 @@ import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.border
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -52,19 +50,15 @@ import telriren.utils.Attachment
 
 @Composable
 fun JoyPageSelector(pages: List<Page>, current: Page, reactor: (Page) -> Unit) {
-    Row(Modifier.horizontalScroll(rememberScrollState())) {
+    Row {
         pages.forEach { page ->
-            // The current page is the filled button.
             if (page == current) Button({ reactor(page) }) { Text(page.name) }
             else OutlinedButton({ reactor(page) }) { Text(page.name) }
         }
     }
 }
 
-/**
- * The one text input behind text, text area, number and date fields. [accept] takes each edit and
- * returns false when the text is not a valid value, which is then shown as an error.
- */
+/** The input of text, text area, number and date; [accept] returns false for text shown as an error. */
 @Composable
 private fun JoyInput(
     field: Field, text: String, mode: Mode, signal: (Signal<Nothing>) -> Unit,
@@ -115,10 +109,7 @@ fun JoyDateTimeField(item: DateFieldEditor, format: String?, mode: Mode, signal:
     }
 }
 
-/**
- * The option menu of dropdown and multi-select fields: a click on the box opens it; [pick] gets the
- * clicked option, after which a single menu closes. Closing is Blur.
- */
+/** The option menu of dropdown and multi-select fields; a single one closes after [pick]. */
 @Composable
 private fun JoyOptions(
     field: Field, options: List<String>, chosen: List<String>, mode: Mode, multiple: Boolean,
