@@ -126,9 +126,10 @@ public fun Form(
                             },
                         )
                     } else {
-                        // This branch emits no UI for a non-"single" dropdown; it only fires
-                        // onBlur, and it does so on every recomposition of the item.
-                        onBlur?.invoke(FieldEvent(editor.field, page.value))
+                        // Any other dropdown type is shown as an unsupported field.
+                        FormUnsupportedFieldEntity(editor.field, showUnsupportedFields,
+                            { onFocus?.invoke(FieldEvent(editor.field, page.value)) },
+                            { onFieldChange?.invoke(FieldEvent(editor.field, page.value)) })
                     }
                 }
                 is TextFieldEditor -> FormTextField(editor, signal = editor::emit)

@@ -59,12 +59,14 @@ class FormTest {
 
     @Test fun singleDropdownPicksAndCloses() {
         val drop = DropdownFieldEditor(field("size", "single"), OptionCollection(listOf("S", "M")))
-        show(DocumentEditor(listOf(drop), listOf(page("1", drop))))
+        val other = DropdownFieldEditor(field("other", "multi"), OptionCollection(listOf("X")))
+        show(DocumentEditor(listOf(drop, other), listOf(page("1", drop, other))), unsupported = true)
+        rule.onNodeWithText("Unsupported field: T-other (multi)").assertExists()
         rule.onNodeWithText("Choose").performClick()
         rule.onNodeWithText("M").performClick()
         rule.onNodeWithText("S").assertDoesNotExist()
         assertEquals("M", drop.data.value)
-        assertEquals(listOf("focus size 1", "change size 1", "blur size 1"), events)
+        assertEquals(listOf("change other 1", "focus size 1", "change size 1", "blur size 1"), events)
     }
 
     @OptIn(ExperimentalTestApi::class)
