@@ -11,10 +11,10 @@ internal class ChartFieldEmitter(
     val onFocus: (FieldEvent) -> Unit,
     val onBlur: (FieldEvent) -> Unit,
     val onFieldChange: (FieldEvent) -> Unit,
-    val pageDelegate: MutableState<Page>,
+    val pageState: MutableState<Page>,
     val editor: ChartFieldEditor
 ) : (Signal<Any?>) -> Unit {
     override fun invoke(signal: Signal<Any?>) {
-        formEmit(editor, onFocus, onBlur, onFieldChange, pageDelegate, signal)
+        formEmit(editor, onFocus, onBlur, onFieldChange, pageState, signal)
     }
 }

@@ -11,5 +11,5 @@ import telriren.editors.ImageFieldEditor
 suspend fun imageFieldCall(
     call: suspend (FieldEvent) -> List<String>,
     editor: FieldEditor,
-    pageDelegate: MutableState<Page>
-) = (call)(FieldEvent((editor as ImageFieldEditor).field, pageDelegate.value))
+    pageState: MutableState<Page>
+) = (call)(FieldEvent((editor as ImageFieldEditor).field, pageState.value))

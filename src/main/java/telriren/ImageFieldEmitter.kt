@@ -12,10 +12,10 @@ internal class ImageFieldEmitter (
     val onFocus: (FieldEvent) -> Unit,
     val onBlur: (FieldEvent) -> Unit,
     val onFieldChange: (FieldEvent) -> Unit,
-    val pageDelegate: MutableState<Page>,
+    val pageState: MutableState<Page>,
     val editor: ImageFieldEditor
 ) : (Signal<List<Attachment>>) -> Unit {
     override fun invoke(signal: Signal<List<Attachment>>) {
-        formEmit(editor, onFocus, onBlur, onFieldChange, pageDelegate, signal)
+        formEmit(editor, onFocus, onBlur, onFieldChange, pageState, signal)
     }
 }

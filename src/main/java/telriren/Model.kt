@@ -27,10 +27,10 @@ internal fun <T> formEmit(
     onFocus: (FieldEvent) -> Unit,
     onBlur: (FieldEvent) -> Unit,
     onFieldChange: (FieldEvent) -> Unit,
-    pageDelegate: MutableState<Page>,
+    pageState: MutableState<Page>,
     signal: Signal<T>
 ) {
-    val event = FieldEvent(editor.field, pageDelegate.value)
+    val event = FieldEvent(editor.field, pageState.value)
     when (signal) {
         is Signal.Focus -> onFocus(event)
         is Signal.Blur -> onBlur(event)

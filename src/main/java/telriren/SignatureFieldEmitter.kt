@@ -11,10 +11,10 @@ internal class SignatureFieldEmitter(
     val onFocus: (FieldEvent) -> Unit,
     val onBlur: (FieldEvent) -> Unit,
     val onFieldChange: (FieldEvent) -> Unit,
-    val pageDelegate: MutableState<Page>,
+    val pageState: MutableState<Page>,
     val editor: SignatureFieldEditor
 ) : (Signal<String>) -> Unit {
     override fun invoke(signal: Signal<String>) {
-        formEmit(editor, onFocus, onBlur, onFieldChange, pageDelegate, signal)
+        formEmit(editor, onFocus, onBlur, onFieldChange, pageState, signal)
     }
 }
