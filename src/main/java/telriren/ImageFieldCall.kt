@@ -1,15 +1,13 @@
 package telriren
 
 import androidx.compose.runtime.MutableState
-import telriren.editors.FieldEditor
 import telriren.editors.ImageFieldEditor
 
 /**
- * The editor must be an ImageFieldEditor; any other editor makes the cast throw ClassCastException
- * before call runs.
+ * Calls the upload callback with an event for the image editor's field on the current page.
  */
 suspend fun imageFieldCall(
     call: suspend (FieldEvent) -> List<String>,
-    editor: FieldEditor,
+    editor: ImageFieldEditor,
     pageState: MutableState<Page>
-) = (call)(FieldEvent((editor as ImageFieldEditor).field, pageState.value))
+) = call(FieldEvent(editor.field, pageState.value))
