@@ -63,9 +63,8 @@ class FormItemContent(
             is TextAreaFieldEditor -> JoyTextArea(item, mode, TextAreaFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             is ChartFieldEditor -> JoyChartField(item, mode, ChartFieldEmitter(onFocus, onBlur, onFieldChange, pageState, item))
             is BlockFieldEditor -> {
-                val f = item.field
                 val position = pageState.value.positions.firstOrNull { it.field == item.id }
-                JoyBlockField(f, position)
+                JoyBlockField(item.field, position)
             }
 
             is RichTextFieldEditor -> { JoyRichTextField(item.field) }
