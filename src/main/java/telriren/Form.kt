@@ -94,7 +94,7 @@ public fun Form(
                 JoyPageSelector(
                     pages = pages,
                     current = page.value,
-                    reactor = { page.value = it }
+                    onSelect = { page.value = it }
                 )
                 // This spacer separates the selector from the first field and is only present when
                 // navigation is shown.

@@ -49,11 +49,11 @@ import telriren.fields.Field
 import telriren.utils.Attachment
 
 @Composable
-fun JoyPageSelector(pages: List<Page>, current: Page, reactor: (Page) -> Unit) {
+fun JoyPageSelector(pages: List<Page>, current: Page, onSelect: (Page) -> Unit) {
     Row {
         pages.forEach { page ->
-            if (page == current) Button({ reactor(page) }) { Text(page.name) }
-            else OutlinedButton({ reactor(page) }) { Text(page.name) }
+            if (page == current) Button({ onSelect(page) }) { Text(page.name) }
+            else OutlinedButton({ onSelect(page) }) { Text(page.name) }
         }
     }
 }
